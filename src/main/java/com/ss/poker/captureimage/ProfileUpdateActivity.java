@@ -22,7 +22,7 @@ import androidx.core.content.FileProvider;
 import com.common.CommonTools;
 import com.common.GlobalVariables;
 import com.ss.poker.R;
-import com.ss.poker.captureimage.Crop.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.ss.poker.root;
 
 import java.io.File;
