@@ -9,6 +9,7 @@ import com.ss.poker.root;
 
 import host.CppSide;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** Launches root as Android does; the C++ stand-in records what the game gets. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +32,9 @@ public abstract class RunsRoot {
 
     @Before
     public void launch() {
+        // frames come with the looper's clock, so a screen that lays itself out again and again
+        // (the chat's keyboard listener) takes one frame an idle step
+        ShadowChoreographer.setPaused(true);
         CppSide.received.clear();
         controller = Robolectric.buildActivity(root.class).setup();
         app = controller.get();
@@ -48,8 +53,9 @@ public abstract class RunsRoot {
         return map;
     }
 
+    /** Runs what the main looper has due, 20 ms of its clock on. */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Runs the main looper until done holds, for up to 10 s of other threads' work. */
