@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.ss.poker.root;
 
@@ -187,6 +191,7 @@ public class GameServerTest extends RunsRoot {
     @Test
     public void messagesReachTheGameAndPrivateOnesAreDecoded() throws JSONException {
         logIn("alice");
+        inBackground(true);
         server.send(event("get-user-balance", "senderName", "server", "balance", "1200"));
         Map<String, String> balance = gameGot("get-user-balance");
         assertEquals("1200", balance.get("balance"));
@@ -195,6 +200,11 @@ public class GameServerTest extends RunsRoot {
         server.send(event("private-message", "senderName", "bob", "chatMsg", "good%20game+%21",
                 "senderReferralId", "ref-b", "userName", "Bob"));
         assertEquals("good game !", gameGot("private-message").get("chatMsg"));
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Bob", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals("private-message", tap.getStringExtra("action_Type"));
+        assertEquals("ref-b", tap.getStringExtra("user_Id"));
     }
 
     @Test

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Process;
 
 import com.common.MyFirebaseMessagingService;
 import com.common.MyService;
@@ -23,7 +21,6 @@ import com.ss.poker.root;
 import host.CppSide;
 
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Test;
@@ -70,14 +67,6 @@ public class NotificationTest extends RunsRoot {
         Map<String, String> opened = gameGot("notification");
         assertEquals("dailyBonus", opened.get("action_Type"));
         assertEquals("-1", opened.get("user_Id"));
-    }
-
-    private static void inBackground(boolean background) {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.ss.poker", Process.myPid(), null);
-        process.importance = background ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
-                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        process.uid = Process.myUid();
-        shadowOf((ActivityManager) root.instance.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     private static void push(String... keysAndValues) {

@@ -1,34 +1,37 @@
 package poker;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
+import com.ss.poker.R;
 import com.ss.poker.root;
 
-import java.util.HashMap;
+import host.ApiServer;
+import host.GameServer;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start: Android (Robolectric) launches root, then this plays the C++ game's first call and
- * the native stand-in prints what the game got. Run: mvn -B -q test -Dtest=Start
+ * The start: Android (Robolectric) launches root with the game server and the HTTP API stand-ins
+ * up; this plays the C++ game's calls and hands the game server an event line. The native
+ * stand-in prints what the game got ("[native] ..."), the servers what they got.
+ * Run: mvn -B -q test -Dtest=Start
  */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends RunsRoot {
 
     @Test
-    public void start() {
-        Robolectric.buildActivity(root.class).setup();
+    public void start() throws Exception {
+        try (GameServer server = new GameServer(app.getResources().getInteger(R.integer.sfs_port));
+             ApiServer api = new ApiServer(ApiServer.portOf(root.getBaseURL()))) {
+            api.addUser("alice", "Alice", "");
+            root.callFromC(map("funcName", "getLobbies", "gameType", "TP_CLASSIC"));
+            idle();
 
-        HashMap<String, String> lobbies = new HashMap<>();
-        lobbies.put("funcName", "getLobbies");
-        lobbies.put("gameType", "TP_CLASSIC");
-        root.callFromC(lobbies);
+            root.callFromC(map("funcName", "setPref", "key", "loginToken", "value", "alice"));
+            root.callFromC(map("funcName", "getConnectionStatus", "zoneName", "250"));
+            await("the login", () -> app.status == root.Status.LOGGED);
 
-        shadowOf(Looper.getMainLooper()).idle();
+            root.callFromC(map("funcName", "joinRoom", "roomName", "table-1"));
+            await("the join request", () -> !server.extensionRequests("join-room").isEmpty());
+            server.send("{\"type\":\"extensionResponse\",\"cmd\":\"join-room\",\"params\":{\"cmd\":\"join-room\",\"senderName\":\"alice\",\"isChairFound\":\"true\"}}");
+            gameGot("join-room");
+        }
     }
 }
