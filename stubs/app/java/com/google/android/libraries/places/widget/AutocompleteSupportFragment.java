@@ -37,8 +37,6 @@ public class AutocompleteSupportFragment extends Fragment {
 
     private EditText searchBox;
     private PlaceSelectionListener listener;
-    private List<Place.Field> placeFields;
-    private TypeFilter typeFilter;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -52,12 +50,12 @@ public class AutocompleteSupportFragment extends Fragment {
         return searchBox;
     }
 
+    /** A place found here always has its name, point and address parts. */
     public void setPlaceFields(List<Place.Field> fields) {
-        placeFields = fields;
     }
 
+    /** The Geocoder finds addresses, as GEOCODE asks. */
     public void setTypeFilter(TypeFilter filter) {
-        typeFilter = filter;
     }
 
     public void setOnPlaceSelectedListener(PlaceSelectionListener listener) {
