@@ -210,6 +210,9 @@ public class GameServerTest extends RunsRoot {
     @Test
     public void ownCardsAndTheBestHandOnEachTurn() throws JSONException {
         logIn("alice");
+        server.send(event("turn-change", "senderName", "dealer", "nextMoveUserName", "bob", "tableCards", ""));
+        assertEquals("no cards yet, as after a reconnect", "1", gameGot("turn-change").get("bestType"));
+
         server.send(event("your-cards", "senderName", "dealer", "gameType", "poker", "cards", "H_10,S_10"));
         Map<String, String> cards = gameGot("your-cards");
         assertEquals("2", cards.get("bestType"));
@@ -217,6 +220,7 @@ public class GameServerTest extends RunsRoot {
 
         server.send(event("turn-change", "senderName", "dealer", "nextMoveUserName", "alice",
                 "tableCards", "H_11,H_12,H_13,H_14,D_2"));
+        await("the turn", () -> CppSide.maps("turn-change").size() == 2);
         Map<String, String> turn = gameGot("turn-change");
         assertEquals("false", turn.get("isRemoteUser"));
         assertEquals("9", turn.get("bestType"));
@@ -225,6 +229,12 @@ public class GameServerTest extends RunsRoot {
         server.send(event("your-cards", "senderName", "dealer", "gameType", "poker", "cards", "H_3,S_10"));
         await("a second hand", () -> CppSide.maps("your-cards").size() == 2);
         assertEquals("1", CppSide.maps("your-cards").get(1).get("bestType"));
+
+        server.send(event("turn-change", "senderName", "dealer", "nextMoveUserName", "bob", "tableCards", "D_3,C_9,S_2"));
+        server.send(event("turn-change", "senderName", "dealer", "nextMoveUserName", "bob", "tableCards", "D_3,C_9,S_2,H_9"));
+        await("two more turns", () -> CppSide.maps("turn-change").size() == 4);
+        assertEquals("2", CppSide.maps("turn-change").get(2).get("bestType"));
+        assertEquals("two pair: the board is counted once", "3", CppSide.maps("turn-change").get(3).get("bestType"));
     }
 
     @Test

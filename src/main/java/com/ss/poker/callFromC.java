@@ -44,8 +44,8 @@ public class callFromC {
                 // Marks the player as logged in before the connection is checked.
                 setLoginStatus(true);
                 // A client that exists but is disconnected reconnects to the given zone. A
-                // connected client, or no client at all, takes the else branch and is reported
-                // back as connected.
+                // connected client takes the else branch and is reported back as connected; with
+                // no client at all the same reply says not connected.
                 if (rootObj.sfsClient != null && !rootObj.sfsClient.isConnected()) { //SFS2X API
                     rootObj.connect(map.get("zoneName"));
 
@@ -53,7 +53,7 @@ public class callFromC {
                     // The incoming map is reused as the reply, so its original keys such as
                     // funcName and zoneName go back to C++ too.
                     map.put("cmd", "connection");
-                    map.put("connectionStatus", "true");
+                    map.put("connectionStatus", String.valueOf(rootObj.sfsClient != null));
 
                     // The native call is queued with Cocos2dxHelper.runOnGLThread so it runs on
                     // the cocos GL thread rather than the caller's thread.

@@ -75,7 +75,8 @@ public class extensionResponse {
                 }
 
                 // Reached only when a task already exists and the shared flag was set elsewhere.
-                // The same task object is scheduled again, on a new Timer if the field was null.
+                // A task runs on a timer only once, so the old one is cancelled and a fresh one is
+                // scheduled, on a new Timer if the field was null.
                 if (sendHearBeat.cancel_timer) {
                     CommonTools.log("fkfg","fgjkfdgn hjgh gfhhfg h fg.....111....22 "+sendHearBeat.cancel_timer);
 
@@ -85,6 +86,8 @@ public class extensionResponse {
                     }
                     sendHearBeat.cancel_timer = false;
                     CommonTools.log("fkfg","fgjkfdgn hjgh gfhhfg h fg.....323....22 "+sendHearBeat.cancel_timer);
+                    sendHBeat.cancel();
+                    sendHBeat = new sendHearBeat(ct, timer, rootObj.sfsClient);
                     timer.schedule(sendHBeat, 0, 5000);
 
                 }
@@ -438,10 +441,11 @@ public class extensionResponse {
                 case "turn-change": {
                     final HashMap<String, String> tc_map = ct.paramsToMap((ISFSObject) event.getArguments().get("params"));
                     String didIGetCards = "";
-                    // This requires didIGetCardsForThisRound to exist already. your-cards sets it
-                    // to "yes"; stand-up (own), leave-room (own), get-room-list and game-over set
-                    // it to "no".
-                    didIGetCards = sfsClient.getMySelf().getVariable("didIGetCardsForThisRound").getValue().toString();
+                    // your-cards sets didIGetCardsForThisRound to "yes"; stand-up (own), leave-room
+                    // (own), get-room-list and game-over set it to "no". Before any of them, as
+                    // after a reconnect, it counts as "no".
+                    didIGetCards = sfsClient.getMySelf().getVariable("didIGetCardsForThisRound") == null ? "no"
+                            : sfsClient.getMySelf().getVariable("didIGetCardsForThisRound").getValue().toString();
 
                     if (!((ISFSObject) event.getArguments().get("params")).getUtfString("nextMoveUserName").equalsIgnoreCase(myName)) {
                         tc_map.put("isRemoteUser", "true");
@@ -460,11 +464,9 @@ public class extensionResponse {
                         String myCards = rootObj.sfsClient.getMySelf().getVariable("myCards").getValue().toString();
 
                         StrengthComparator obj = new StrengthComparator();
-                        // Table cards go in front of the stored own cards, and the combined string
-                        // is written back to myCards, so the next turn-change starts from that
-                        // longer string.
+                        // Table cards go in front of the stored own cards. myCards keeps only the
+                        // own cards, since each turn-change brings the whole board again.
                         if (!temp_cards.equalsIgnoreCase("") && didIGetCards.equalsIgnoreCase("yes")) {
-                            rootObj.sfsClient.getMySelf().setVariable(new SFSUserVariable("myCards", temp_cards + "," + myCards));
                             myCards = temp_cards + "," + myCards;
                             Map<String, Object> map_cards = obj.getTheBestHand(myCards);
 
