@@ -90,9 +90,13 @@ public class NotificationTest extends RunsRoot {
         push("user_id", "abc1234", "action_type", "friend_online", "message", "Bob is online");
         assertEquals("Bob is online", text(shadowOf(notifications()).getNotification(1235)));
         assertEquals(2, shadowOf(notifications()).size());
+        assertEquals("an earlier tap keeps its own type", "chat_message_received", tap(chat).getStringExtra("action_Type"));
+
+        push("user_id", "abc1234", "message", "no type");
+        assertEquals("no type", text(shadowOf(notifications()).getNotification(1243)));
 
         push("action_type", "friend_online", "message", "nobody");
-        assertEquals(2, shadowOf(notifications()).size());
+        assertEquals(3, shadowOf(notifications()).size());
 
         root.callFromC(map("funcName", "kickUser"));
         push("user_id", "abc1234", "action_type", "goodvibe", "message", "a vibe");

@@ -37,7 +37,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static int NOTIFICATION_ID = 1;
     public static String prevUserMessage = "";
     NotificationManager notification_manager;
-    int requestCodeCounter = 0;
+    static int requestCodeCounter = 0;
     String messageType = "";
 
     @Override
@@ -111,8 +111,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         Log.d("TAG", "MyFirebaseMessagingServer : from 00");
-        // A fresh request code per notification keeps pending intents distinct within this service
-        // instance. Without it, FLAG_UPDATE_CURRENT would overwrite the extras of earlier taps.
+        // A fresh request code per notification keeps pending intents distinct across service
+        // instances in the process. Without it, FLAG_UPDATE_CURRENT would overwrite the extras of
+        // earlier taps.
         int requestCode = requestCodeCounter++;
         PendingIntent pendingIntent = null;
         // API 31+ requires an explicit mutability flag. Below that, FLAG_ONE_SHOT lets each intent
@@ -158,12 +159,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         String Notifyt_type = arg.get("action_type");
 
-        // The final ID is the user number plus a per-type offset from 1 to 13 (9 for unknown
-        // types). A newer notification of the same type from the same user replaces the older one.
-        // For example, user 1234 with chat_message_received gets 1236.
+        // The final ID is the user number plus a per-type offset from 1 to 13 (9 for unknown or
+        // missing types). A newer notification of the same type from the same user replaces the
+        // older one. For example, user 1234 with chat_message_received gets 1236.
         NOTIFICATION_ID = uId;
         Log.d("TAG", "My FirebaseMessageingSerivce Notify Type Main -> "+Notifyt_type);
-        switch (Notifyt_type){
+        switch (Notifyt_type == null ? "" : Notifyt_type){
             case "send_friend_request"    : NOTIFICATION_ID += 3; Log.d("TAG", "My FirebaseMessageingSerivce Notify Type -> send_friend_request");  break;
             case "chat_message_received"  : NOTIFICATION_ID += 2;  Log.d("TAG", "My FirebaseMessageingSerivce Notify Type -> chat_message_received"); break;
             case "friend_online"          : NOTIFICATION_ID += 1;  Log.d("TAG", "My FirebaseMessageingSerivce Notify Type -> friend_online"); break;
