@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +17,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
+import com.ss.poker.ChatApp.Adapter.ChatAdapter;
+import com.ss.poker.ChatApp.Model.ChatMessage;
 import com.ss.poker.R;
 import com.ss.poker.root;
 
@@ -35,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The C++ side opens the chat; the stand-ins play the API and the game server. */
 public class ChatTest extends RunsRoot {
@@ -134,17 +140,58 @@ public class ChatTest extends RunsRoot {
         api.addChat("bob", "alice", "Hi Alice", "2026-12-15 10:00:00");
         api.addChat("alice", "bob", "Hi Bob", "2026-12-15 10:01:00");
         api.addChat("bob", "alice", "Poker tonight?", "2026-12-16 09:00:00");
+        api.addChat("bob", "alice", "{\"message\":\"table 4\"}", "2026-12-16 09:01:00");
         open();
 
         assertEquals("Bob", ((TextView) view(R.id.tv_username)).getText().toString());
-        List<View> rows = rows(3);
+        List<View> rows = rows(4);
         assertEquals("in: Hi Alice", text(rows.get(0)));
         assertEquals("out: Hi Bob", text(rows.get(1)));
         assertEquals("in: Poker tonight?", text(rows.get(2)));
+        assertEquals("a listing without its keys is plain text", "in: {\"message\":\"table 4\"}", text(rows.get(3)));
         assertTrue(dateShown(rows.get(0)));
         assertTrue("same day, no header", !dateShown(rows.get(1)));
         assertTrue(dateShown(rows.get(2)));
         assertEquals(View.GONE, visibility(R.id.rel_no_chat));
+    }
+
+    /** A finger on the list: up by 200 px, then down by as much as it takes to reach the top. */
+    private void dragToTheTop() {
+        RecyclerView list = view(R.id.rec_chat);
+        long at = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 540, 400, 0));
+        for (int y = 380; y >= 200; y -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(at, at += 10, MotionEvent.ACTION_MOVE, 540, y, 0));
+        }
+        for (int y = 220; y <= 6000; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(at, at += 10, MotionEvent.ACTION_MOVE, 540, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(at, at + 10, MotionEvent.ACTION_UP, 540, 6000, 0));
+    }
+
+    private long olderPageRequests() {
+        return api.requests.stream().filter(r -> "old".equals(r.get("request_type"))).count();
+    }
+
+    @Test
+    public void aFailedOlderPageLetsTheNextDragTryAgain() throws IOException {
+        for (int i = 10; i < 40; i++) {
+            api.addChat("bob", "alice", "message " + i, "2026-12-15 10:" + i + ":00");
+        }
+        open();
+        RecyclerView list = view(R.id.rec_chat);
+        await("the history", () -> list.getAdapter().getItemCount() == 30);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        api.close();
+        dragToTheTop();
+        List<ChatMessage> shown = ((ChatAdapter) list.getAdapter()).chatMessages;
+        assertNull("the loading row", shown.get(0));
+        await("the failed page to take the loading row away", () -> shown.size() == 30 && shown.get(0) != null);
+
+        api = new ApiServer(ApiServer.portOf(root.getBaseURL()));
+        dragToTheTop();
+        await("the next try", () -> olderPageRequests() == 1);
     }
 
     @Test
@@ -265,6 +312,7 @@ public class ChatTest extends RunsRoot {
 
     @Test
     public void profileAndBack() {
+        int before = layoutListeners();
         open("isProfile", "true");
         view(R.id.rel_profile).performClick();
         Map<String, String> profile = gameGot("android-chat");
@@ -280,6 +328,12 @@ public class ChatTest extends RunsRoot {
         idle();
         assertNull(view(R.id.rec_chat));
         assertTrue(((ViewGroup) app.getWindow().getDecorView()).getChildCount() > 0);
+        assertEquals("the keyboard listener goes with the screen", before, layoutListeners());
+    }
+
+    private int layoutListeners() {
+        Object listeners = ReflectionHelpers.getField(app.getWindow().getDecorView().getViewTreeObserver(), "mOnGlobalLayoutListeners");
+        return listeners == null ? 0 : (Integer) ReflectionHelpers.callInstanceMethod(listeners, "size");
     }
 
     @Test
@@ -287,5 +341,7 @@ public class ChatTest extends RunsRoot {
         assertEquals("1", gameGot("user-account-status").get("account_status"));
         assertEquals("200", gameGot("app-update-info").get("statusCode"));
         assertEquals("0", gameGot("app-update-info").get("update_available"));
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+        assertEquals("one request queue serves every call", 4, dispatchers);
     }
 }

@@ -77,6 +77,8 @@ public class chatViewControler implements View.OnClickListener {
     public JSONObject friendsDetailsObj, loginUserDetailsObj;
     private Boolean isKeybaordOpenOnce = false;
     private boolean isLoadMoreCalls = false;
+    /** The keyboard listener on the decor view; dismisDialog takes it off again. */
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     private httpRequestHandler client;
     int etTag  ;
     public boolean isBlock = false;
@@ -178,7 +180,7 @@ public class chatViewControler implements View.OnClickListener {
                 // listener below measures. backClick switches back to ADJUST_PAN on exit.
                 act.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 final View decorView = act.getWindow().getDecorView();
-                decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                decorView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         Rect r = new Rect();
@@ -400,8 +402,7 @@ public class chatViewControler implements View.OnClickListener {
                 int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 // Older messages load only when the user is dragging, not during programmatic
                 // scrolls. The first item must also be fully visible, and no load may be in
-                // flight. isLoadMoreCalls is cleared only in the 200 branch of loadChatList, so
-                // any other outcome leaves further top loads off for this screen.
+                // flight. loadChatList clears isLoadMoreCalls when the page arrives or fails.
                 if (firstVisibleItemPosition == 0 && isScrolling && !isLoadMoreCalls) {
 
 
@@ -443,12 +444,12 @@ public class chatViewControler implements View.OnClickListener {
     private void updateChatMessages(List<ChatMessage> chatMessages, boolean isBottom, int len) {
         chatAdapter.chatMessages = chatMessages;
         if(!isBottom) {
+            chatAdapter.notifyDataSetChanged();
             new Handler().postDelayed(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    chatAdapter.notifyDataSetChanged();
                     recChat.scrollToPosition(len - 1);
                 }
             }, 1000);
@@ -612,17 +613,33 @@ public class chatViewControler implements View.OnClickListener {
                         updateUI();
 
 
+                    } else {
+                        dropLoadingRow();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dropLoadingRow();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonTools.log("API Error", error.toString());
+                dropLoadingRow();
             }
         });
+    }
+
+    /**
+     * A page that did not arrive takes the loading row off the top and lets the next drag to the
+     * top try again.
+     */
+    private void dropLoadingRow() {
+        if (chatAdapter.chatMessages != null && chatAdapter.chatMessages.size()>0 &&chatAdapter.chatMessages.get(0) == null) {
+            chatAdapter.chatMessages.remove(0);
+            chatAdapter.notifyItemRemoved(0);
+        }
+        isLoadMoreCalls = false;
     }
 
     @Override
@@ -708,6 +725,7 @@ public class chatViewControler implements View.OnClickListener {
                 if (parent != null) {
                     parent.removeView(inflatedView);
                 }
+                act.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
 
             }
         });

@@ -15,12 +15,22 @@ import java.util.Map;
 
 public class httpRequestHandler {
 
+    /** One queue, with its dispatcher threads, serves every call. */
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue queue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     /**
      * Posts mapobj as form fields to root.getBaseURL(). Volley calls listener with the response
      * body as a string, or errorListener on failure.
      */
     public static void callApiWithPostDataMap(Context context, Map<String, String> mapobj, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = queue(context);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, root.getBaseURL(), listener, errorListener) {
             @Override
@@ -42,7 +52,7 @@ public class httpRequestHandler {
      * Works like callApiWithPostDataMap, but posts to the given url instead of root.getBaseURL().
      */
     public static void checkConnection(Context context, String url,  Map<String, String> mapobj, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = queue(context);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, listener, errorListener) {
             @Override

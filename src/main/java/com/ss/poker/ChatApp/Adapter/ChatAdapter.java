@@ -126,6 +126,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     } else {
                         holder.txtDate.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    // below the loading row this is the first message shown
+                    holder.txtDate.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -142,8 +145,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
                 try {
                     // The keys message, listing_type and description are required. A trip card
-                    // also needs banner and title. A missing key throws JSONException, which is
-                    // rethrown unchecked out of onBindViewHolder.
+                    // also needs banner and title. A missing key throws JSONException, and the
+                    // message is then shown as plain text.
                     JSONObject msgObject = new JSONObject(chatMessage.getMessage());
                     String strMessage = msgObject.getString("message").trim();
                     String strMessageType = msgObject.getString("listing_type");
@@ -257,7 +260,10 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         }
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    holder.relTrip.setVisibility(View.GONE);
+                    holder.relOutTrip.setVisibility(View.GONE);
+                    holder.tvMessageInc.setText(chatMessage.getMessage());
+                    holder.tvMessageOut.setText(chatMessage.getMessage());
                 }
             } else {
                 holder.tvMessageInc.setText(chatMessage.getMessage());

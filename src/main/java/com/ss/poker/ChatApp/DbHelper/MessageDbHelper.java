@@ -115,6 +115,8 @@ public class MessageDbHelper extends SQLiteOpenHelper {
                 messages.add(chatMessage);
             } while (cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return messages;
@@ -136,6 +138,8 @@ public class MessageDbHelper extends SQLiteOpenHelper {
                 String ss = cursor.getString(cursor.getColumnIndex(MessageContract.COLUMN_OTHER_USER_ID));
                 otherUserIds.add(ss);
             } while (cursor.moveToNext());
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
@@ -181,6 +185,8 @@ public class MessageDbHelper extends SQLiteOpenHelper {
                 messages.add(chatMessage);
             } while (cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         return messages;
 
@@ -223,6 +229,8 @@ public class MessageDbHelper extends SQLiteOpenHelper {
                 ChatMessage chatMessage = new ChatMessage(serverId, id, message,messageTime,messageTiming,msgTime,messageType,type);
                 messages.add(chatMessage);
             } while (cursor.moveToNext());
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
