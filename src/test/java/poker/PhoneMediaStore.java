@@ -15,6 +15,8 @@ import java.util.List;
 public class PhoneMediaStore extends ContentProvider {
 
     public final List<File> pictures = new ArrayList<>();
+    /** A full store takes no picture. */
+    public boolean full;
 
     @Override
     public boolean onCreate() {
@@ -23,6 +25,9 @@ public class PhoneMediaStore extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (full) {
+            return null;
+        }
         pictures.add(new File(getContext().getCacheDir(), "media-" + (pictures.size() + 1)));
         return Uri.withAppendedPath(uri, String.valueOf(pictures.size()));
     }

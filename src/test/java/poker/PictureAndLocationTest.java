@@ -124,7 +124,9 @@ public class PictureAndLocationTest extends RunsRoot {
     public void galleryPictureIsCroppedScaledAndUploaded() throws IOException {
         root.choosePicture(pictureMap("Gallery"));
         assertEquals(122, shadowOf(app).getLastRequestedPermission().requestCode);
-        grant(122, Manifest.permission.CAMERA);
+        assertEquals("the gallery asks to read pictures, not for the camera",
+                Manifest.permission.READ_MEDIA_IMAGES, shadowOf(app).getLastRequestedPermission().requestedPermissions[0]);
+        grant(122, Manifest.permission.READ_MEDIA_IMAGES);
 
         ShadowActivity.IntentForResult gallery = shadowOf(app).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());

@@ -108,6 +108,12 @@ public class ServicesTest extends RunsRoot {
         Map<String, String> cancelled = CppSide.maps("facebook-login").get(1);
         assertEquals("failed", cancelled.get("userId"));
         assertEquals("failed", cancelled.get("token"));
+
+        root.facebookSignIn();
+        idle();
+        shadowOf(app).callOnActivityResult(64206, Activity.RESULT_OK, new Intent());
+        await("the sign-in error", () -> CppSide.maps("facebook-login").size() == 3);
+        assertEquals("failed", CppSide.maps("facebook-login").get(2).get("userId"));
     }
 
     @Test
@@ -145,6 +151,10 @@ public class ServicesTest extends RunsRoot {
         idle();
         assertEquals(2, CppSide.maps("voice-result").size());
         assertEquals("NO_INPUT", gameGot("voice-result").get("text"));
+
+        SpeechRecognizer first = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        Robolectric.buildActivity(root.class).setup().pause().stop().destroy();
+        assertTrue("a new screen releases the old recognizer", shadowOf(first).isDestroyed());
     }
 
     @Test
@@ -190,5 +200,10 @@ public class ServicesTest extends RunsRoot {
         assertEquals("image/*", email.getType());
         assertNotNull(email.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue("the picture is stored", media.pictures.get(0).length() > 0);
+
+        media.full = true;
+        shadowOf(app).clearNextStartedActivities();
+        assertFalse("nothing stored, nothing shared", root.saveImageToGallery(shot.getPath(), "shot", "shareByEmail"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

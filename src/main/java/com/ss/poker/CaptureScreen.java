@@ -97,6 +97,10 @@ public class CaptureScreen {
 
                 // Save a file: path, name, description
                 String url = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), file_path, "", null);
+                // A failed insert gives no location; nothing was saved and there is nothing to share.
+                if (url == null) {
+                    return false;
+                }
                 // Only "shareByEmail" opens the chooser; other types just insert the image.
                 if (type.equalsIgnoreCase("shareByEmail")) {
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);

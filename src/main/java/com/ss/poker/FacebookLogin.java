@@ -109,7 +109,7 @@ public class FacebookLogin {
                     @Override
                     public void run() {
 
-                        // Cancel reports "failed" in both arguments; onError reports nothing back.
+                        // Cancel reports "failed" in both arguments, and so does onError.
                         root.notifyFaceBookLoginCallback("failed", "failed");
                     }
                 });
@@ -118,6 +118,7 @@ public class FacebookLogin {
             @Override
             public void onError(FacebookException exception) {
                 Log.v("LoginScreen", "----onError: " + exception.getMessage());
+                onCancel();
             }
 
         });

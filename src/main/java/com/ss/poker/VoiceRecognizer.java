@@ -27,7 +27,8 @@ public class VoiceRecognizer {
 
     /**
      * Static, so every instance shares one recognizer and intent. Each new VoiceRecognizer
-     * replaces them, and all instances then use the one built last.
+     * destroys the old recognizer and replaces them, and all instances then use the one built
+     * last.
      */
     private static SpeechRecognizer speechRecognizer; // voice
     private static Intent speechIntent; // voice
@@ -59,6 +60,9 @@ public class VoiceRecognizer {
     private void speechRecognizer(Activity activity) { // for speech recognizer
         // SpeechRecognizer methods must be called on the main thread, so construct this class
         // there.
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(activity);
         speechRecognizer.setRecognitionListener(vrListner);
         speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);

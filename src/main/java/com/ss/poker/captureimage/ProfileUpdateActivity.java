@@ -122,11 +122,13 @@ public class ProfileUpdateActivity implements GlobalVariables {
         }
     }
     public void initStoragePermission (){
+        // Pictures are read with READ_MEDIA_IMAGES from Android 13 on, READ_EXTERNAL_STORAGE before.
+        String storage = SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : READ_EXTERNAL_STORAGE;
 
         if (ContextCompat.checkSelfPermission(mActivity,
-                Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                storage) != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted
-            mActivity.requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 122);
+            mActivity.requestPermissions(new String[]{storage}, 122);
         }else {
             initGalleryIntent();
         }
