@@ -117,17 +117,17 @@ public class LocationPage extends FragmentActivity implements LocationListener {
                     map.setBuildingsEnabled(false);
 
                     map.getUiSettings().setZoomControlsEnabled(true);
-                    Location om = gpsTracker.getLocation();
+                    Location deviceLocation = gpsTracker.getLocation();
 
-                    latitude = om.getLatitude();
-                    longitude = om.getLongitude();
+                    latitude = deviceLocation.getLatitude();
+                    longitude = deviceLocation.getLongitude();
                     Log.d("Location Page", "" +
                             "Current Latitude: " + latitude +" Current Longitude: "+ longitude);
 
-                    LatLng oj = new LatLng(latitude, longitude);
+                    LatLng deviceLatLng = new LatLng(latitude, longitude);
 
                     // Starts centred on the device location at zoom 10.
-                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(oj, 10));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(deviceLatLng, 10));
                 }
                 
                 // Map taps pass no place name, so the label always comes from the geocoder result.
@@ -268,12 +268,12 @@ public class LocationPage extends FragmentActivity implements LocationListener {
                          // Label priority is the passed name, then sub-admin area, admin area,
                          // locality, and finally "UNKNOWN". For example, with no name and no
                          // sub-admin area but admin area "X", the label is "X".
-                         String cit = plcaeName != null? plcaeName : city !=null? city :state != null? state : town !=null? town :"UNKNOWN";
-                         System.out.println("Location value.......::"+cit);
+                         String label = plcaeName != null? plcaeName : city !=null? city :state != null? state : town !=null? town :"UNKNOWN";
+                         System.out.println("Location value.......::"+label);
                          
                          // The click listener below captures these locals, so each marker returns
                          // the values from its own lookup.
-                         final String finalCity = cit;
+                         final String finalCity = label;
                          
                          // The result carries coordinates as strings, e.g. 12.5 becomes "12.5".
                          // These locals shadow the double fields of the same names.
@@ -284,16 +284,16 @@ public class LocationPage extends FragmentActivity implements LocationListener {
                          // The subtitle shows the state only when both city and state are known,
                          // otherwise the country. With city null and state "X", the country is
                          // shown.
-                         final String stud = city !=null && state != null? state : country;
-                         final String bounds = longitude;
-                         final String ltd =latitude;
+                         final String subtitle = city !=null && state != null? state : country;
+                         final String finalLongitude = longitude;
+                         final String finalLatitude =latitude;
                          
                          // Clearing first keeps exactly one marker on the map.
                          map.clear();
-                            map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(createCustomMarker(this,cit,stud))).title(cit)
+                            map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(createCustomMarker(this,label,subtitle))).title(label)
                             .position(currentLocation));
                                 
-                        autocompleteFragment.setText(cit);
+                        autocompleteFragment.setText(label);
                                 
                         // Zoom never drops below 3. A current zoom of 2 becomes 3, while 12 stays
                         // 12.
@@ -312,8 +312,8 @@ public class LocationPage extends FragmentActivity implements LocationListener {
                                 intent_location.putExtra("city", finalCity );
                                 intent_location.putExtra("country", country);
                                 intent_location.putExtra("countryCode", countryCode);
-                                intent_location.putExtra("longitude", bounds);
-                                intent_location.putExtra("latitude", ltd);
+                                intent_location.putExtra("longitude", finalLongitude);
+                                intent_location.putExtra("latitude", finalLatitude);
                                 intent_location.putExtra("state", finalState);
                                 setResult(RESULT_OK, intent_location);
                                 finish();

@@ -51,19 +51,19 @@ public class NotificationPublisher extends BroadcastReceiver {
         Log.d("TAG", "startAlarm: From MY NOtifi start");
 
         Log.d("TAG", "NotificationPublisher : from 00");
-        Intent intentr = new Intent(context, root.class);
-        intentr.putExtra("action_Type", "dailyBonus");
-        intentr.putExtra("user_Id", "-1");
-        intentr.putExtra("whosup_type", " -1");
-        intentr.putExtra("session_id", "-1");
-        intentr.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent rootIntent = new Intent(context, root.class);
+        rootIntent.putExtra("action_Type", "dailyBonus");
+        rootIntent.putExtra("user_Id", "-1");
+        rootIntent.putExtra("whosup_type", " -1");
+        rootIntent.putExtra("session_id", "-1");
+        rootIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntentActivity = null;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             // Request code 0 with FLAG_UPDATE_CURRENT reuses a single pending intent for every
             // daily notification.
-            pendingIntentActivity = PendingIntent.getActivity(context, 0, intentr, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentActivity = PendingIntent.getActivity(context, 0, rootIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }else{
-            pendingIntentActivity = PendingIntent.getActivity(context, 0, intentr,
+            pendingIntentActivity = PendingIntent.getActivity(context, 0, rootIntent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 

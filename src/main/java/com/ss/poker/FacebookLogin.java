@@ -36,11 +36,11 @@ public class FacebookLogin {
      * Static, so the activity passed to init is shared by every instance; init must run before
      * signIn.
      */
-    private static Activity thisActive;
+    private static Activity loginActivity;
 
     public void init(Activity activity) {
         CommonTools.log(TAG, "init");
-        thisActive = activity;
+        loginActivity = activity;
     }
 
     /**
@@ -69,7 +69,7 @@ public class FacebookLogin {
 
         // An empty list means the login asks for no extra permissions.
         ArrayList<String> permission = new ArrayList<String>();
-        loginManager.logIn(thisActive, permission);
+        loginManager.logIn(loginActivity, permission);
 
         // The result is delivered later through onActivityResult, so registering after logIn still
         // catches it.
@@ -88,7 +88,7 @@ public class FacebookLogin {
                 CommonTools.log(TAG, "run:asdas ff df f sd f sdfds s " + finalStr);
                 // Success is reported on the UI thread while cancel goes through runOnGLThread, so
                 // the receiver sees both threads.
-                thisActive.runOnUiThread(new Runnable() {
+                loginActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 

@@ -99,9 +99,9 @@ public class VoiceRecognizer {
         }
 
         @Override
-        public void onError(int i) {
+        public void onError(int error) {
             String SpeechError;
-            switch (i) {
+            switch (error) {
                 case SpeechRecognizer.ERROR_AUDIO:
                     SpeechError = "Audio recording error";
                     break;
@@ -136,7 +136,7 @@ public class VoiceRecognizer {
 
             // Only a speech timeout is passed back, as "NO_INPUT". Every other error is printed
             // and the activity gets no callback.
-            if(i == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
+            if(error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
                 ((root)rootAct).voiceRecognizerResult("NO_INPUT");
             }
 

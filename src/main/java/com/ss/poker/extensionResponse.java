@@ -121,7 +121,7 @@ public class extensionResponse {
         } else if (event.getType().equalsIgnoreCase(SFSEvent.EXTENSION_RESPONSE)) {
             String cmd = (String) event.getArguments().get("cmd");
             System.out.println(TAG + " value of cmd : " + cmd);
-            final HashMap<String, String> map_extra_tournament = new HashMap<>();
+            final HashMap<String, String> user_map = new HashMap<>();
 
             String senderName, myName;
             // Read for every extension response before the switch, including commands that never
@@ -133,24 +133,24 @@ public class extensionResponse {
             switch (cmd) {
                 case "user-sit":
                     rootObj.showToast(cmd + "++");
-                    map_extra_tournament.put("cmd", ((ISFSObject) event.getArguments().get("params")).getUtfString("cmd"));
-                    map_extra_tournament.put("userDisplayName", ((ISFSObject) event.getArguments().get("params")).getUtfString("userDisplayName"));
-                    map_extra_tournament.put("userPic", ((ISFSObject) event.getArguments().get("params")).getUtfString("userPic"));
-                    map_extra_tournament.put("userPublicToken", ((ISFSObject) event.getArguments().get("params")).getUtfString("userPublicToken"));
-                    map_extra_tournament.put("userMoney", ((ISFSObject) event.getArguments().get("params")).getUtfString("userMoney"));
-                    map_extra_tournament.put("chairId", ((ISFSObject) event.getArguments().get("params")).getUtfString("chairId"));
-                    map_extra_tournament.put("bookmarkedList", ((ISFSObject) event.getArguments().get("params")).getUtfString("bookmarkedList"));
-                    map_extra_tournament.put("friendsList", ((ISFSObject) event.getArguments().get("params")).getUtfString("friendsList"));
+                    user_map.put("cmd", ((ISFSObject) event.getArguments().get("params")).getUtfString("cmd"));
+                    user_map.put("userDisplayName", ((ISFSObject) event.getArguments().get("params")).getUtfString("userDisplayName"));
+                    user_map.put("userPic", ((ISFSObject) event.getArguments().get("params")).getUtfString("userPic"));
+                    user_map.put("userPublicToken", ((ISFSObject) event.getArguments().get("params")).getUtfString("userPublicToken"));
+                    user_map.put("userMoney", ((ISFSObject) event.getArguments().get("params")).getUtfString("userMoney"));
+                    user_map.put("chairId", ((ISFSObject) event.getArguments().get("params")).getUtfString("chairId"));
+                    user_map.put("bookmarkedList", ((ISFSObject) event.getArguments().get("params")).getUtfString("bookmarkedList"));
+                    user_map.put("friendsList", ((ISFSObject) event.getArguments().get("params")).getUtfString("friendsList"));
                     CommonTools.log("df","extRespHandler: check whichss g");
                     // Names are compared ignoring case. A sit by any other player is marked
                     // remote.
                     if (!senderName.equalsIgnoreCase(myName)) {
 
-                        map_extra_tournament.put("isRemoteUser", "true");
+                        user_map.put("isRemoteUser", "true");
                     } else {
-                        map_extra_tournament.put("isRemoteUser", "false");
+                        user_map.put("isRemoteUser", "false");
                     }
-                    clientRemoteUserSit(map_extra_tournament, rootObj);
+                    clientRemoteUserSit(user_map, rootObj);
 
                     // falls through: a sit may also start the game
                 case "start-game":
@@ -249,29 +249,29 @@ public class extensionResponse {
                     // users becomes four string arrays: the room first, then the three users.
                     for (int i = 0; i < array.size(); i++) {
                         final ArrayList<String[]> singleTableData = new ArrayList<>();
-                        final ISFSArray array1 = array.getSFSArray(i);
+                        final ISFSArray tableArray = array.getSFSArray(i);
                         HashMap<String, String> lobbyTableParams = new HashMap<>();
-                        lobbyTableParams.put("roomName", array1.getSFSObject(0).getUtfString("roomName"));
+                        lobbyTableParams.put("roomName", tableArray.getSFSObject(0).getUtfString("roomName"));
                         // Server keys are renamed for the native side: roomMaxLimit becomes
                         // roomMaxAmount and roomMinLimit becomes roomMinAmount.
-                        lobbyTableParams.put("roomMaxAmount", array1.getSFSObject(0).getUtfString("roomMaxLimit"));
-                        lobbyTableParams.put("roomMinAmount", array1.getSFSObject(0).getUtfString("roomMinLimit"));
-                        lobbyTableParams.put("chairCount", array1.getSFSObject(0).getUtfString("chairCount"));
-                        lobbyTableParams.put("roomMinMoveAmount", array1.getSFSObject(0).getUtfString("roomMinMoveAmount"));
+                        lobbyTableParams.put("roomMaxAmount", tableArray.getSFSObject(0).getUtfString("roomMaxLimit"));
+                        lobbyTableParams.put("roomMinAmount", tableArray.getSFSObject(0).getUtfString("roomMinLimit"));
+                        lobbyTableParams.put("chairCount", tableArray.getSFSObject(0).getUtfString("chairCount"));
+                        lobbyTableParams.put("roomMinMoveAmount", tableArray.getSFSObject(0).getUtfString("roomMinMoveAmount"));
                         // The bookmark and friend totals are the same for the whole list and are
                         // copied into every table's room entry.
                         lobbyTableParams.put("totalOnlineBookmark", bookmark);
                         lobbyTableParams.put("totalOnlineFriend", friends);
                         singleTableData.add(ct.convertHashMapToStringArray(lobbyTableParams));
-                        for (int j = 1; j < array1.size(); j++) {
-                            ISFSObject obj2 = array1.getSFSObject(j);
+                        for (int j = 1; j < tableArray.size(); j++) {
+                            ISFSObject userObj = tableArray.getSFSObject(j);
                             HashMap<String, String> userData = new HashMap<>();
-                            userData.put("userDisplayName", obj2.getUtfString("userDisplayName"));
-                            userData.put("userPic", obj2.getUtfString("userPic"));
-                            userData.put("userMoney", obj2.getUtfString("userMoney"));
-                            userData.put("chairId", obj2.getUtfString("chairId"));
-                            userData.put("userPublicToken", obj2.getUtfString("userPublicToken"));
-                            CommonTools.log("dgd","USER DISPLAY NAME :: "+obj2.getUtfString("user_public_token"));
+                            userData.put("userDisplayName", userObj.getUtfString("userDisplayName"));
+                            userData.put("userPic", userObj.getUtfString("userPic"));
+                            userData.put("userMoney", userObj.getUtfString("userMoney"));
+                            userData.put("chairId", userObj.getUtfString("chairId"));
+                            userData.put("userPublicToken", userObj.getUtfString("userPublicToken"));
+                            CommonTools.log("dgd","USER DISPLAY NAME :: "+userObj.getUtfString("user_public_token"));
 
                             singleTableData.add(ct.convertHashMapToStringArray(userData));
                         }
@@ -395,21 +395,21 @@ public class extensionResponse {
                     final HashMap<String, String> h_map = ct.paramsToMap((ISFSObject) event.getArguments().get("params"));
                     if(!((ISFSObject) event.getArguments().get("params")).getUtfString("gameType").equalsIgnoreCase("teenPatti")) {
                         String cards = ((ISFSObject) event.getArguments().get("params")).getUtfString("cards");
-                        String[] array5 = cards.split(",");
+                        String[] cardArray = cards.split(",");
                         // With fewer than two cards, no user variable is touched and the map is
                         // forwarded unchanged. The same happens for teenPatti games.
-                        if (array5.length >= 2) {
+                        if (cardArray.length >= 2) {
                             rootObj.sfsClient.getMySelf().setVariable(new SFSUserVariable("didIGetCardsForThisRound", "yes"));
 
                             HandStrengthCalculator handStrengthCalculator = new HandStrengthCalculator();
-                            SFSUserVariable manualUserVariable2 = new SFSUserVariable("myCards", ((ISFSObject) event.getArguments().get("params")).getUtfString("cards"));
-                            rootObj.sfsClient.getMySelf().setVariable(manualUserVariable2);
+                            SFSUserVariable myCardsVariable = new SFSUserVariable("myCards", ((ISFSObject) event.getArguments().get("params")).getUtfString("cards"));
+                            rootObj.sfsClient.getMySelf().setVariable(myCardsVariable);
 
                             // Each card token is read as "<prefix>_<value>" and the value must
                             // parse as an int. For example "H_10,S_10" gives 10 and 10, which
                             // counts as a pair.
-                            int firstCardVal = Integer.parseInt(array5[0].split("_")[1]);
-                            int secondCardVal = Integer.parseInt(array5[1].split("_")[1]);
+                            int firstCardVal = Integer.parseInt(cardArray[0].split("_")[1]);
+                            int secondCardVal = Integer.parseInt(cardArray[1].split("_")[1]);
 
 
                             // A pair stores bestType "2" and the full card string as bestCards.
@@ -495,10 +495,10 @@ public class extensionResponse {
                     rootObj.showToast(cmd + "++");
 
                     // Each winner object becomes one string array, in server order.
-                    ISFSArray array3 = ((ISFSObject) event.getArguments().get("params")).getSFSArray("winnerArray");
+                    ISFSArray winnerArray = ((ISFSObject) event.getArguments().get("params")).getSFSArray("winnerArray");
                     final ArrayList<String[]> gameOverData = new ArrayList<>();
-                    for (int k = 0; k < array3.size(); k++) {
-                        ISFSObject obj = array3.getSFSObject(k);
+                    for (int k = 0; k < winnerArray.size(); k++) {
+                        ISFSObject obj = winnerArray.getSFSObject(k);
                         HashMap<String, String> map_ex = ct.paramsToMap(obj);
                         gameOverData.add(rootObj.ct.convertHashMapToStringArray(map_ex));
 
@@ -591,8 +591,8 @@ public class extensionResponse {
      * The map is converted before posting, so the GL-thread call uses the array built at this
      * moment.
      */
-    protected void clientRemoteUserSit(final HashMap<String, String> map_extra_tournament, final root rootObj) {
-        final  String[] temp = rootObj.ct.convertHashMapToStringArray(map_extra_tournament);
+    protected void clientRemoteUserSit(final HashMap<String, String> user_map, final root rootObj) {
+        final  String[] temp = rootObj.ct.convertHashMapToStringArray(user_map);
         Cocos2dxHelper.runOnGLThread(new Runnable() {
 
             @Override
@@ -605,9 +605,9 @@ public class extensionResponse {
     /**
      * Mutates the caller's map, always marking the user as remote before conversion.
      */
-    protected void clientRemoteUserStandUp(final HashMap<String, String> map_extra_tournament, final root rootObj) {
-        map_extra_tournament.put("isRemoteUser", "true");
-        final  String[] temp = rootObj.ct.convertHashMapToStringArray(map_extra_tournament);
+    protected void clientRemoteUserStandUp(final HashMap<String, String> user_map, final root rootObj) {
+        user_map.put("isRemoteUser", "true");
+        final  String[] temp = rootObj.ct.convertHashMapToStringArray(user_map);
         Cocos2dxHelper.runOnGLThread(new Runnable() {
 
             @Override

@@ -338,8 +338,8 @@ public class root extends Cocos2dxActivity {
             } catch (JSONException e) {
                 accepted = false;
             }
-            instance.runOnGLThread(accepted ? new OtpVerifyCallback1(instance) : new OtpVerifyCallback0(instance));
-        }, error -> instance.runOnGLThread(new OtpVerifyCallback0(instance)));
+            instance.runOnGLThread(accepted ? new OtpVerifyPassedCallback(instance) : new OtpVerifyFailedCallback(instance));
+        }, error -> instance.runOnGLThread(new OtpVerifyFailedCallback(instance)));
     }
 
     public static void startVoiceInput() {

@@ -34,9 +34,9 @@ public class sendHearBeat extends TimerTask{
         // Each tick with a connected client sends a heartbeat, then account-status and update
         // checks.
         if(root.instance.sfsClient != null && root.instance.sfsClient.isConnected()) {
-            HashMap<String, String> data2= new HashMap<String, String>();
-            data2.put("cmd", "heartbeat");
-            root.instance.sfsClient.send(new ExtensionRequest("details", ct.convertMapIntoSFSParams(data2)));
+            HashMap<String, String> data= new HashMap<String, String>();
+            data.put("cmd", "heartbeat");
+            root.instance.sfsClient.send(new ExtensionRequest("details", ct.convertMapIntoSFSParams(data)));
             System.out.println(System.currentTimeMillis()+" Scheduling 10 seconds from now");
 
             root.callUserAccountStatus();

@@ -63,7 +63,7 @@ public class chatViewControler implements View.OnClickListener {
     private static Context mContext;
     public HashMap<String, String> map;
     public View inflatedView;
-    private Handler ha;
+    private Handler handler;
     private ImageButton btnSendMessage;
     private TextView tv_username, txtHello, tv_touser;
     private ImageView img_user, newMsgImg;
@@ -268,7 +268,7 @@ public class chatViewControler implements View.OnClickListener {
             public void onClick(View v) {
                 CommonTools.log("TAG", "onClick: fosdfio");
             }
-        });   ha = new Handler();
+        });   handler = new Handler();
         relFlag = (RelativeLayout) inflatedView.findViewById(R.id.rel_flag);
         relativeNewChat = (RelativeLayout) inflatedView.findViewById(R.id.relativeNewChat);
         relProfile = (RelativeLayout) inflatedView.findViewById(R.id.rel_profile);

@@ -116,9 +116,9 @@ public class ProfileUpdateActivity implements GlobalVariables {
         if (SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
-            int result = ContextCompat.checkSelfPermission(mActivity, READ_EXTERNAL_STORAGE);
-            int result1 = ContextCompat.checkSelfPermission(mActivity, WRITE_EXTERNAL_STORAGE);
-            return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+            int readResult = ContextCompat.checkSelfPermission(mActivity, READ_EXTERNAL_STORAGE);
+            int writeResult = ContextCompat.checkSelfPermission(mActivity, WRITE_EXTERNAL_STORAGE);
+            return readResult == PackageManager.PERMISSION_GRANTED && writeResult == PackageManager.PERMISSION_GRANTED;
         }
     }
     public void initStoragePermission (){

@@ -113,8 +113,8 @@ public class CommonUtils {
      * Copies every entry into the SFSObject as a UTF string and removes it from the passed map, so
      * the caller's map is empty afterwards. A null key or value throws on toString().
      */
-    public static ISFSObject convertMapIntoSFSParams(HashMap<String, String> loginParams) {
-        Iterator<HashMap.Entry<String, String>> iterator = loginParams.entrySet().iterator();
+    public static ISFSObject convertMapIntoSFSParams(HashMap<String, String> params) {
+        Iterator<HashMap.Entry<String, String>> iterator = params.entrySet().iterator();
 
         ISFSObject isfsObject = new SFSObject();
         while (iterator.hasNext()) {

@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * A View that draws nothing beyond what its superclass draws.
  */
-public class EmptyActivity extends View {
+public class EmptyView extends View {
 
     public static final String TAG = "POKER :: ";
 
-    public EmptyActivity(final Context context) {
+    public EmptyView(final Context context) {
         super(context);
     }
 

@@ -3,10 +3,10 @@ package com.ss.poker;
 /**
  * Runnable that reports OTP result 1 through root's static callback.
  */
-class OtpVerifyCallback1 implements Runnable {
+class OtpVerifyPassedCallback implements Runnable {
     final root rootInstance;
 
-    OtpVerifyCallback1(root rootObj) {
+    OtpVerifyPassedCallback(root rootObj) {
         this.rootInstance = rootObj;
     }
 

@@ -3,10 +3,10 @@ package com.ss.poker;
 /**
  * Runnable that reports OTP result 0 through root's static callback.
  */
-class OtpVerifyCallback0 implements Runnable {
+class OtpVerifyFailedCallback implements Runnable {
     final root rootInstance;
 
-    OtpVerifyCallback0(root rootObj) {
+    OtpVerifyFailedCallback(root rootObj) {
         this.rootInstance = rootObj;
     }
 
