@@ -340,7 +340,7 @@ public class LocationPage extends FragmentActivity implements LocationListener {
         
         // Inflating with a null parent drops the layout root's XML layout params, so params are
         // set explicitly below.
-        View marker = ((LayoutInflater) inflater).inflate(R.layout.map_marker, null);
+        View marker = inflater.inflate(R.layout.map_marker, null);
         
 
         TextView txt_city = (TextView) marker.findViewById(R.id.Marker_lblCity);

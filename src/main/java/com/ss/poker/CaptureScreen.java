@@ -5,12 +5,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.core.content.ContextCompat;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
@@ -92,9 +90,6 @@ public class CaptureScreen {
             // Relies on the name and path left by an earlier call; if either is empty nothing is
             // inserted.
             if (!file_name.equalsIgnoreCase("") && !file_path.equalsIgnoreCase("")) {
-                String root = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES;
-                File myDir = new File(root);
-
                 // Save a file: path, name, description
                 String url = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), file_path, "", null);
                 // A failed insert gives no location; nothing was saved and there is nothing to share.

@@ -91,12 +91,12 @@ public class StrengthComparator{
 		
 		if((Integer)userRet.get("type") > (Integer)aiRet.get("type")){
 			results.put("cards", user);
-			results.put("type", (Object)userRet.get("type"));
+			results.put("type", userRet.get("type"));
 			return results;
 		}
 		else if((Integer)userRet.get("type") < (Integer)aiRet.get("type")){
 			results.put("cards", ai);
-			results.put("type", (Object)aiRet.get("type"));
+			results.put("type", aiRet.get("type"));
 			return results;
 		}
 		else{
@@ -251,12 +251,12 @@ public class StrengthComparator{
 		}
 		else if((Integer)userRet.get(key) < (Integer)aiRet.get(key)){
 			results.put("cards", ai);
-			results.put("type", (Object)aiRet.get("type"));
+			results.put("type", aiRet.get("type"));
 			return results;
 		}
 		else{
 			results.put("cards", equalHand);
-			results.put("type", (Object)userRet.get("type"));
+			results.put("type", userRet.get("type"));
 			return results;
 		}
 		

@@ -7,7 +7,6 @@ import com.common.CommonTools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -27,11 +26,6 @@ public class callFromC {
     protected void fromC(Object resultPoints, final root rootObj) {
 
         HashMap<String, String> map = (HashMap<String, String>) resultPoints;
-
-        Iterator it = map.entrySet().iterator();
-        while (it.hasNext()) {
-            HashMap.Entry pair = (HashMap.Entry) it.next();
-        }
 
         // funcName must be present: a switch on a null String throws NullPointerException. Unknown
         // names fall to default and are ignored.

@@ -25,7 +25,6 @@ import sfs2x.client.core.BaseEvent;
 import sfs2x.client.core.SFSEvent;
 import sfs2x.client.entities.variables.SFSUserVariable;
 import sfs2x.client.requests.LoginRequest;
-import sfs2x.client.requests.PublicMessageRequest;
 
 /**
  * Turns SmartFoxServer events into status updates on the root object and key/value maps for the
@@ -42,7 +41,6 @@ public class extensionResponse {
 
     protected void extRespHandler(BaseEvent event, CommonTools ct, root rootObj) {
         SmartFox sfsClient = rootObj.sfsClient;
-        PublicMessageRequest req = new PublicMessageRequest("I am in room");
 
         final HashMap<String, String> map;
         // Recorded for every event type, including ones that have no branch below.
@@ -341,12 +339,11 @@ public class extensionResponse {
                             // show-notification takes its title and text from title and extra.
                             // private-message uses userName and senderReferralId.
                             if (cmd.equalsIgnoreCase("show-notification")) {
-                                String sessionId = gen_map.get("session_id");
                                 title = gen_map.get("title");
                                 discription = gen_map.get("extra");
                             } else {
-                                title = (String) gen_map.get("userName");
-                                discription = (String) gen_map.get("senderReferralId");
+                                title = gen_map.get("userName");
+                                discription = gen_map.get("senderReferralId");
                             }
                             String userName = title;
                             String senderRefId = discription;

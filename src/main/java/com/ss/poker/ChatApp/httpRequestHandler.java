@@ -37,8 +37,7 @@ public class httpRequestHandler {
             protected Map<String, String> getParams() throws AuthFailureError {
                 // The caller's map is returned as is, not copied, so it becomes the POST form
                 // body.
-                Map<String, String> params = mapobj;
-                return params;
+                return mapobj;
             }
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -57,8 +56,7 @@ public class httpRequestHandler {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, listener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = mapobj;
-                return params;
+                return mapobj;
             }
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

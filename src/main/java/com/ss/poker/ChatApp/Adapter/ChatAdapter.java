@@ -375,7 +375,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
             relInCDD = (RelativeLayout) itemView.findViewById(R.id.relInCDD);
             imgInCDD = (ImageView) itemView.findViewById(R.id.imgInCDD);
-            viewInCDD = (View) itemView.findViewById(R.id.viewInCDD);
+            viewInCDD = itemView.findViewById(R.id.viewInCDD);
             tvMessageInCDD = (TextView) itemView.findViewById(R.id.tvMessageInCDD);
 
             relTrip = (RelativeLayout) itemView.findViewById(R.id.relTrip);
@@ -386,13 +386,13 @@ public class ChatAdapter extends RecyclerView.Adapter {
             relOutTrip = (RelativeLayout) itemView.findViewById(R.id.relOutTrip);
             imgOutCDD = (ImageView) itemView.findViewById(R.id.imgOutCDD);
             imgOutTrip = (ImageView) itemView.findViewById(R.id.imgOutTrip);
-            viewOutCDD = (View) itemView.findViewById(R.id.viewOutCDD);
+            viewOutCDD = itemView.findViewById(R.id.viewOutCDD);
             tvMessageOutCDD = (TextView) itemView.findViewById(R.id.tvMessageOutCDD);
             tvMessageOutTrip = (TextView) itemView.findViewById(R.id.tvMessageOutTrip);
             txtImgOutTripName = (TextView) itemView.findViewById(R.id.txtImgOutTripName);
             txtImgInTripName = (TextView) itemView.findViewById(R.id.txtImgInTripName);
 
-            viewlastSpace = (View) itemView.findViewById(R.id.viewlastSpace);
+            viewlastSpace = itemView.findViewById(R.id.viewlastSpace);
         }
     }
 }
